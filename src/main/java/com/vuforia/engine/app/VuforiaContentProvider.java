@@ -116,7 +116,7 @@ public class VuforiaContentProvider extends ContentProvider
 
         final String contentUri = String.format(VuforiaRecordingContract.CONTENT_URI_FORMAT, authority);
 
-        return Uri.parse(contentUri + "/" + file.getName());
+        return Uri.parse(contentUri + "/" + Uri.encode(file.getName()));
     }
 
 
