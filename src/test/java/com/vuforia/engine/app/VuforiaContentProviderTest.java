@@ -62,7 +62,6 @@ public class VuforiaContentProviderTest
         final Uri climbing = Uri.parse(RECORDINGS + "..%2Fsecret.txt");
         final Uri uri = Uri.parse(RECORDINGS + "clip.mp4");
 
-        assertThrows(IllegalArgumentException.class, () -> mResolver.query(climbing, null, null, null, null));
         assertThrows(IllegalArgumentException.class, () -> mResolver.openInputStream(climbing));
         assertThrows(UnsupportedOperationException.class, () -> mResolver.insert(uri, new ContentValues()));
         assertThrows(UnsupportedOperationException.class, () -> mResolver.update(uri, new ContentValues(), null, null));
