@@ -89,15 +89,15 @@ public class VuforiaContentProvider extends ContentProvider
 
 
     @Override
-    public int delete(Uri uri, String s, String[] strings)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         throw new UnsupportedOperationException("no external delete");
     }
 
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s,
-                      String[] strings)
+    public int update(Uri uri, ContentValues contentValues, String selection,
+                      String[] selectionArgs)
     {
         throw new UnsupportedOperationException("no external updates");
     }
