@@ -8,11 +8,7 @@ public final class R {
         private string() {
         }
 
-        public static final int vuforia_share_chooser_title;
-
-        static {
-            vuforia_share_chooser_title = 2131296265;
-        }
+        public static final int vuforia_share_chooser_title = 2131296265;
     }
 
     public static final class xml {
