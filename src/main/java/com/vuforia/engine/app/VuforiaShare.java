@@ -41,7 +41,7 @@ public final class VuforiaShare
 
         if (!videoFile.canRead())
         {
-            Log.e(TAG, "File " + filePath + "is not readable");
+            Log.e(TAG, "File " + filePath + " is not readable");
             return false;
         }
 
